@@ -68,11 +68,9 @@ public class WxFacePayModule extends BaseFacePayModule {
                 params.put("proxy_type", proxyType);
             if (!TextUtils.isEmpty(tcpPort))
                 params.put("tcp_port", tcpPort);
-            // perform_mode is sent only when a proxy object is also given; otherwise it is
-            // dropped.
-            if (!TextUtils.isEmpty(performMode))
-                params.put("perform_mode", performMode);
         }
+        if (!TextUtils.isEmpty(performMode))
+            params.put("perform_mode", performMode);
 
 
 

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -52,6 +53,11 @@ public class WxFacePayModuleTest {
         module.jsmethod_initWxpayface(ctx);
         assertTrue(ctx.ret.getBoolean("status"));
         assertNull(ctx.err);
+
+        module.jsmethod_initWxpayface(ctx("{'perform_mode': 'LOW_PERFORM'}"));
+        Field sent = WxPayFace.class.getDeclaredField("initParams");
+        sent.setAccessible(true);
+        assertEquals("LOW_PERFORM", ((Map) sent.get(WxPayFace.getInstance())).get("perform_mode"));
     }
 
     @Test
